@@ -1,0 +1,139 @@
+package com.alvavia.cointrade.activity;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alvavia.cointrade.R;
+import com.alvavia.cointrade.activity.fragment.HomeFragment;
+import com.alvavia.cointrade.activity.fragment.NameTestFragment;
+import com.alvavia.cointrade.activity.fragment.RecordFragment;
+
+public class MainActivity extends BaseFragmentActivity{
+
+    private FragmentManager fragmentManager;
+    private final int tabFirst = 0x3e9;         //首页
+    private final int tabCe = 0x3ea;            //测算
+    private final int tabOther = 0x3eb;         //其他
+    private int currentTab = -100;              //当前页面
+
+    private HomeFragment firstPageFragment;
+    private NameTestFragment ceFragment;
+    private RecordFragment otherFragment;
+
+
+    @Override
+    public void onInitView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_main);
+        fragmentManager = obtainFragmentManager();
+
+        switchTab(tabFirst);
+    }
+
+    public void onClick_Event(View view) {
+        switch (view.getId()) {
+            case R.id.relayout_ce:
+                switchTab(tabCe);
+                break;
+            case R.id.relayout_first:
+                switchTab(tabFirst);
+                break;
+            case R.id.relayout_other:
+                switchTab(tabOther);
+                break;
+        }
+    }
+
+    private void switchTab(int tabTo) {
+        if (tabTo == currentTab) {
+            return;
+        }
+        updateTabState(currentTab, false);
+        updateTabState(tabTo, true);
+        currentTab = tabTo;
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        hideFragments(transaction);
+        switch (currentTab) {
+            case tabFirst:
+                if (firstPageFragment == null) {
+                    firstPageFragment = new HomeFragment();
+                    transaction.add(R.id.mainPage_content, firstPageFragment);
+                } else {
+                    transaction.show(firstPageFragment);
+                }
+                transaction.commit();
+                break;
+            case tabCe:
+                if (ceFragment == null) {
+                    ceFragment = new NameTestFragment();
+                    transaction.add(R.id.mainPage_content, ceFragment);
+                } else {
+                    transaction.show(ceFragment);
+                }
+                transaction.commit();
+                break;
+            case tabOther:
+                if (otherFragment == null) {
+                    otherFragment = new RecordFragment();
+                    transaction.add(R.id.mainPage_content, otherFragment);
+                } else {
+                    transaction.show(otherFragment);
+                }
+                transaction.commit();
+                break;
+        }
+    }
+
+    private void updateTabState(int tab, boolean isActive) {
+        Resources resources = getResources();
+        switch (tab) {
+            case tabFirst:
+                ImageView imageView0 = findViewById(R.id.iv_first);
+                TextView tv0 = findViewById(R.id.tv_first);
+                if (isActive) {
+                    imageView0.setImageResource(R.drawable.icon_mainpage_first_select);
+                    tv0.setTextColor(resources.getColor(R.color.blue_479ceb));
+                } else {
+                    imageView0.setImageResource(R.drawable.icon_mainpage_first_unselect);
+                    tv0.setTextColor(resources.getColor(R.color.white_ffffff));
+                }
+                break;
+            case tabCe:
+                RelativeLayout rl1 = findViewById(R.id.relayout_ce);
+                if (isActive) {
+                    rl1.setBackgroundResource(R.drawable.icon_mainpage_ce_select);
+                } else {
+                    rl1.setBackgroundResource(R.drawable.icon_mainpage_ce_unselect);
+                }
+                break;
+            case tabOther:
+                ImageView imageView2 = findViewById(R.id.iv_other);
+                TextView tv2 = findViewById(R.id.tv_other);
+                if (isActive) {
+                    imageView2.setImageResource(R.drawable.icon_mainpage_other_select);
+                    tv2.setTextColor(resources.getColor(R.color.blue_479ceb));
+                } else {
+                    imageView2.setImageResource(R.drawable.icon_mainpage_other_unselect);
+                    tv2.setTextColor(resources.getColor(R.color.white_ffffff));
+                }
+                break;
+        }
+    }
+
+    private void hideFragments(FragmentTransaction transaction) {
+        if(firstPageFragment != null)
+            transaction.hide(firstPageFragment);
+
+        if(ceFragment != null)
+            transaction.hide(ceFragment);
+
+        if(otherFragment != null)
+            transaction.hide(otherFragment);
+    }
+}
