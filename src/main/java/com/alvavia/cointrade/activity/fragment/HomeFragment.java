@@ -17,7 +17,7 @@ import com.alvavia.cointrade.R;
 import com.alvavia.cointrade.activity.PublicWebViewActivity;
 import com.alvavia.cointrade.banner.BannerAdapter;
 import com.alvavia.cointrade.bean.Banner;
-import com.alvavia.cointrade.util.DensityUtils;
+import com.alvavia.cointrade.utils.DensityUtils;
 import com.alvavia.cointrade.httprequest.FormHttpRequest;
 import com.alvavia.cointrade.httprequest.HttpRequest;
 import com.alvavia.cointrade.httprequest.RequestFailureCode;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alvavia.cointrade.R;
 import com.alvavia.cointrade.activity.CeResultActivity;
-import com.alvavia.cointrade.util.ToastUtils;
+import com.alvavia.cointrade.utils.ToastUtils;
 import com.alvavia.cointrade.customview.SlipSwitch;
 import com.alvavia.cointrade.customview.dialog.DatePickerDialog;
 

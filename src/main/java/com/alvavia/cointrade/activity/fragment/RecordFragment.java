@@ -19,8 +19,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alvavia.cointrade.R;
-import com.alvavia.cointrade.util.AppUtils;
-import com.alvavia.cointrade.util.ToastUtils;
+import com.alvavia.cointrade.utils.AppUtils;
+import com.alvavia.cointrade.utils.ToastUtils;
 import com.alvavia.cointrade.customview.EasyLayerFrameLayout;
 
 public class RecordFragment extends Fragment {
