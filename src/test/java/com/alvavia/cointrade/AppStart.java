@@ -62,7 +62,7 @@ public class AppStart {
         }
     }
 
-    private static String print(View view) {
+    static String print(View view) {
         String shown = "";
         if (!view.isShown()) {
             return shown;
