@@ -14,14 +14,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,8 +49,8 @@ public class StubServer {
 
     private String content(String packageName, String channel) throws IOException {
         Properties pages = new Properties();
-        try (InputStream in = new FileInputStream(settings)) {
-            pages.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        try (Reader in = Files.newBufferedReader(settings.toPath(), StandardCharsets.UTF_8)) {
+            pages.load(in);
         }
         String h5url = pages.getProperty(packageName + "/" + channel);
         if (h5url == null) {

@@ -53,8 +53,8 @@ public class AppStart {
             if (intent != null) {
                 System.out.println("-> opens " + intent.getComponent().getShortClassName() + " " + intent.getExtras()
                         + (activity.isFinishing() ? ", finishes" : ""));
-            } else if (!shown.equals(print(activity.getWindow().getDecorView()))) {
-                System.out.print("== " + screen.getSimpleName() + " after 5 s ==\n" + print(activity.getWindow().getDecorView()));
+            } else if (!shown.equals(shown = print(activity.getWindow().getDecorView()))) {
+                System.out.print("== " + screen.getSimpleName() + " after 5 s ==\n" + shown);
             }
             if (activity.isFinishing()) {
                 controller.pause().stop().destroy();

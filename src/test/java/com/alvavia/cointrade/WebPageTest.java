@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,14 +54,13 @@ public class WebPageTest {
 
     @Test
     public void withoutNetworkShowsTheErrorLayerAndRetriesOnTap() {
-        NetworkInfo connected = TestSupport.connected();
-        TestSupport.setNetwork(null);
+        TestSupport.setNetwork(false);
         PublicWebViewActivity page = open(URL, true);
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertEquals("网络异常，点击重试", TestSupport.shownLayer(page.findViewById(R.id.easyLayout_main)));
         assertNull(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        TestSupport.setNetwork(connected);
+        TestSupport.setNetwork(true);
         TestSupport.tapLayer(page.findViewById(R.id.easyLayout_main), "网络异常，点击重试");
         assertEquals(URL, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
@@ -106,8 +104,7 @@ public class WebPageTest {
 
     @Test
     public void recordTabLoadsTheHistoryPageOnceNetworkIsBack() {
-        NetworkInfo connected = TestSupport.connected();
-        TestSupport.setNetwork(null);
+        TestSupport.setNetwork(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.relayout_other).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,7 +112,7 @@ public class WebPageTest {
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertEquals("网络异常，点击重试", TestSupport.shownLayer(layers));
 
-        TestSupport.setNetwork(connected);
+        TestSupport.setNetwork(true);
         TestSupport.tapLayer(layers, "网络异常，点击重试");
         assertEquals("http://app.fortune.example/?ac=history",
                 shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -37,7 +37,7 @@ public class HttpRequest {
 			@Override
 			public void run() {
 				String responseInfo = null;
-				RequestFailureCode failureCode;
+				RequestFailureCode failureCode = RequestFailureCode.SERVER_RESPONSE_FAILURE;
 				try {
 					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.setConnectTimeout(10000);
@@ -53,7 +53,6 @@ public class HttpRequest {
 					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						responseInfo = read(connection.getInputStream());
 					}
-					failureCode = RequestFailureCode.SERVER_RESPONSE_FAILURE;
 				} catch (IOException e) {
 					failureCode = RequestFailureCode.NETWORK_CONNECT_FAILURE;
 				}
