@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +71,27 @@ public class HomeTest {
     }
 
     @Test
+    public void aRecreatedViewKeepsThreeBannersAndOneScrollAndTheOldPagerStops() {
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        ViewPager old = main.findViewById(R.id.vp_banner);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, old.getCurrentItem());
+
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        ViewPager pager = main.findViewById(R.id.vp_banner);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertSelectedDot(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
     public void entriesOpenTheirPages() {
         main.findViewById(R.id.layout_namece).performClick();
         assertOpened("http://app.fortune.example/?ac=xmfx", "姓名详批");
+        main.findViewById(R.id.layout_hmfx).performClick();
+        assertOpened("http://app.fortune.example/?ac=hmfx", "号码分析");
         main.findViewById(R.id.btn_more).performClick();
         assertOpened("http://app.fortune.example/", "八字测算");
     }

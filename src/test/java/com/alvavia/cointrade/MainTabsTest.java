@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -69,6 +70,19 @@ public class MainTabsTest {
         tap(main, R.id.relayout_first);
         assertShown(main, HomeFragment.class);
         assertEquals(R.drawable.icon_mainpage_other_unselect, icon(main, R.id.iv_other));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsFragmentsWithoutAddingMore() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get(), R.id.relayout_ce);
+        MainActivity recreated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, recreated.getSupportFragmentManager().getFragments().size());
+        assertShown(recreated, HomeFragment.class);
+        tap(recreated, R.id.relayout_ce);
+        assertEquals(2, recreated.getSupportFragmentManager().getFragments().size());
+        assertShown(recreated, NameTestFragment.class);
     }
 
     @Test

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.alvavia.cointrade.activity.MainActivity;
 import com.alvavia.cointrade.activity.PublicWebViewActivity;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -37,6 +42,24 @@ public class WebPageTest {
         return Robolectric.buildActivity(PublicWebViewActivity.class, intent).setup().get();
     }
 
+    private static WebView recordTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.relayout_other).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.findViewById(R.id.webView);
+    }
+
+    /** The page's client hears that a load of the main frame, or of a part of the page, failed. */
+    private static void failLoad(WebView webView, boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebPageTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse(URL));
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "failed"; }
+        });
+    }
+
     @Test
     public void loadsTheUrlUnderItsTitle() {
         PublicWebViewActivity page = open(URL, true);
@@ -46,6 +69,8 @@ public class WebPageTest {
         assertEquals("加载中...", TestSupport.shownLayer(page.findViewById(R.id.easyLayout_main)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("content", TestSupport.shownLayer(page.findViewById(R.id.easyLayout_main)));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) page.findViewById(R.id.webView)).getSettings().getMixedContentMode());
 
         assertEquals(View.GONE, open(URL, false).findViewById(R.id.layout_title_web).getVisibility());
         open(null, true);
@@ -80,9 +105,33 @@ public class WebPageTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
 
-        assertFalse(client.shouldOverrideUrlLoading(webView, "https://page.test/b"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://page.test/b"));
         assertEquals("https://page.test/b", shadowOf(webView).getLastLoadedUrl());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void linksThatNoAppHandlesToastInsteadOfCrashing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (WebView webView : new WebView[]{open(URL, true).findViewById(R.id.webView), recordTab()}) {
+            for (String link : new String[]{"weixin://wap/pay?prepayid=1", "nosuchapp://open"}) {
+                ShadowToast.reset();
+                assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+                assertEquals("调用失败!", ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    @Test
+    public void onlyAFailedMainFrameShowsTheDataErrorLayer() {
+        for (WebView webView : new WebView[]{open(URL, true).findViewById(R.id.webView), recordTab()}) {
+            View layers = (View) webView.getParent();
+            failLoad(webView, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals("content", TestSupport.shownLayer(layers));
+            failLoad(webView, true);
+            assertEquals("获取数据失败，点击重试", TestSupport.shownLayer(layers));
+        }
     }
 
     @Test
@@ -114,7 +163,8 @@ public class WebPageTest {
 
         TestSupport.setNetwork(true);
         TestSupport.tapLayer(layers, "网络异常，点击重试");
-        assertEquals("http://app.fortune.example/?ac=history",
-                shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView webView = main.findViewById(R.id.webView);
+        assertEquals("http://app.fortune.example/?ac=history", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 }

@@ -97,6 +97,7 @@ public class CeResultActivity extends BaseActivity implements View.OnClickListen
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			easyLayout.showGetDataErrorView();
 		}
 	}
 

@@ -31,6 +31,9 @@ public class MainActivity extends BaseFragmentActivity{
     public void onInitView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         fragmentManager = obtainFragmentManager();
+        firstPageFragment = (HomeFragment) fragmentManager.findFragmentByTag("first");
+        ceFragment = (NameTestFragment) fragmentManager.findFragmentByTag("ce");
+        otherFragment = (RecordFragment) fragmentManager.findFragmentByTag("other");
 
         switchTab(tabFirst);
     }
@@ -63,7 +66,7 @@ public class MainActivity extends BaseFragmentActivity{
             case tabFirst:
                 if (firstPageFragment == null) {
                     firstPageFragment = new HomeFragment();
-                    transaction.add(R.id.mainPage_content, firstPageFragment);
+                    transaction.add(R.id.mainPage_content, firstPageFragment, "first");
                 } else {
                     transaction.show(firstPageFragment);
                 }
@@ -72,7 +75,7 @@ public class MainActivity extends BaseFragmentActivity{
             case tabCe:
                 if (ceFragment == null) {
                     ceFragment = new NameTestFragment();
-                    transaction.add(R.id.mainPage_content, ceFragment);
+                    transaction.add(R.id.mainPage_content, ceFragment, "ce");
                 } else {
                     transaction.show(ceFragment);
                 }
@@ -81,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity{
             case tabOther:
                 if (otherFragment == null) {
                     otherFragment = new RecordFragment();
-                    transaction.add(R.id.mainPage_content, otherFragment);
+                    transaction.add(R.id.mainPage_content, otherFragment, "other");
                 } else {
                     transaction.show(otherFragment);
                 }

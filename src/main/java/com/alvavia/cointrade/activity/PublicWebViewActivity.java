@@ -1,5 +1,6 @@
 package com.alvavia.cointrade.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -110,7 +111,7 @@ public class PublicWebViewActivity extends BaseActivity implements View.OnClickL
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持通过JS打开新窗口
         webView.setWebViewClient(new WebViewClient() {
@@ -155,7 +156,11 @@ public class PublicWebViewActivity extends BaseActivity implements View.OnClickL
                     final Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.show("调用失败!");
+                    }
 
                     return true;
                 } else if (url.contains("platformapi/startapp") || url.contains("wtloginmqq://ptlogin/qlogin?p")) {
@@ -163,10 +168,14 @@ public class PublicWebViewActivity extends BaseActivity implements View.OnClickL
                     return true;
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     webView.loadUrl(url);
-                    return false;
+                    return true;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.show("调用失败!");
+                    }
                     return true;
                 }
             }
@@ -174,7 +183,10 @@ public class PublicWebViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                easyLayout.showGetDataErrorView();
+                if (request.isForMainFrame()) {
+                    handler.removeCallbacksAndMessages(null);
+                    easyLayout.showGetDataErrorView();
+                }
             }
         });
         webView.loadUrl(url);

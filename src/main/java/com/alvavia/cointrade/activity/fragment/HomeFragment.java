@@ -86,6 +86,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     private void loadBanners() {
+        banners.clear();
         Banner banner1 = new Banner();
         banner1.setType(1);
         banner1.setImageRes(R.drawable.bg_firstpage_banner01);
@@ -142,6 +143,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        autoScrollHandler.removeMessages(AUTO_SCROLL_MESSAGE);
+    }
+
+    @Override
     public void onSuccess(String tag, String contentType, String content) {
     }
 
@@ -172,7 +179,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 openWebPage("http://app.fortune.example/?ac=ziwei", "紫薇斗数");
                 break;
             case R.id.layout_hmfx:
-                openWebPage("http://app.fortune.example/?ac=ziwei", "号码分析");
+                openWebPage("http://app.fortune.example/?ac=hmfx", "号码分析");
                 break;
             case R.id.layout_bzhhun:
                 openWebPage("http://app.fortune.example/?ac=hehun", "八字合婚");

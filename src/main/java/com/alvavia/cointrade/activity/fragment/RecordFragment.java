@@ -1,5 +1,6 @@
 package com.alvavia.cointrade.activity.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -85,9 +86,9 @@ public class RecordFragment extends Fragment {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        // 支持http和https模式，在5.0下新建webview默认支持https，http需要配置此项
+        // https页面中不加载http内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -132,7 +133,11 @@ public class RecordFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.show("调用失败!");
+                    }
                     return true;
                 }
                 //处理跳转第三方应用
@@ -145,18 +150,25 @@ public class RecordFragment extends Fragment {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.show("调用失败!");
+                        }
                         return true;
                     }
                     webView.loadUrl(url);
-                    return false;
+                    return true;
                 }
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                stateLayout.showGetDataErrorView();
+                if (request.isForMainFrame()) {
+                    handler.removeCallbacksAndMessages(null);
+                    stateLayout.showGetDataErrorView();
+                }
             }
         });
         webView.loadUrl(HISTORY_URL);
