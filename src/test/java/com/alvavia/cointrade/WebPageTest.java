@@ -154,16 +154,13 @@ public class WebPageTest {
     @Test
     public void recordTabLoadsTheHistoryPageOnceNetworkIsBack() {
         TestSupport.setNetwork(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.relayout_other).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View layers = main.findViewById(R.id.easyLayout_main);
+        WebView webView = recordTab();
+        View layers = (View) webView.getParent();
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertEquals("网络异常，点击重试", TestSupport.shownLayer(layers));
 
         TestSupport.setNetwork(true);
         TestSupport.tapLayer(layers, "网络异常，点击重试");
-        WebView webView = main.findViewById(R.id.webView);
         assertEquals("http://app.fortune.example/?ac=history", shadowOf(webView).getLastLoadedUrl());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
