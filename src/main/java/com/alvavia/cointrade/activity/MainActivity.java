@@ -97,33 +97,33 @@ public class MainActivity extends BaseFragmentActivity{
         Resources resources = getResources();
         switch (tab) {
             case tabFirst:
-                ImageView imageView0 = findViewById(R.id.iv_first);
-                TextView tv0 = findViewById(R.id.tv_first);
+                ImageView firstIcon = findViewById(R.id.iv_first);
+                TextView firstText = findViewById(R.id.tv_first);
                 if (isActive) {
-                    imageView0.setImageResource(R.drawable.icon_mainpage_first_select);
-                    tv0.setTextColor(resources.getColor(R.color.blue_479ceb));
+                    firstIcon.setImageResource(R.drawable.icon_mainpage_first_select);
+                    firstText.setTextColor(resources.getColor(R.color.blue_479ceb));
                 } else {
-                    imageView0.setImageResource(R.drawable.icon_mainpage_first_unselect);
-                    tv0.setTextColor(resources.getColor(R.color.white_ffffff));
+                    firstIcon.setImageResource(R.drawable.icon_mainpage_first_unselect);
+                    firstText.setTextColor(resources.getColor(R.color.white_ffffff));
                 }
                 break;
             case tabCe:
-                RelativeLayout rl1 = findViewById(R.id.relayout_ce);
+                RelativeLayout ceLayout = findViewById(R.id.relayout_ce);
                 if (isActive) {
-                    rl1.setBackgroundResource(R.drawable.icon_mainpage_ce_select);
+                    ceLayout.setBackgroundResource(R.drawable.icon_mainpage_ce_select);
                 } else {
-                    rl1.setBackgroundResource(R.drawable.icon_mainpage_ce_unselect);
+                    ceLayout.setBackgroundResource(R.drawable.icon_mainpage_ce_unselect);
                 }
                 break;
             case tabOther:
-                ImageView imageView2 = findViewById(R.id.iv_other);
-                TextView tv2 = findViewById(R.id.tv_other);
+                ImageView otherIcon = findViewById(R.id.iv_other);
+                TextView otherText = findViewById(R.id.tv_other);
                 if (isActive) {
-                    imageView2.setImageResource(R.drawable.icon_mainpage_other_select);
-                    tv2.setTextColor(resources.getColor(R.color.blue_479ceb));
+                    otherIcon.setImageResource(R.drawable.icon_mainpage_other_select);
+                    otherText.setTextColor(resources.getColor(R.color.blue_479ceb));
                 } else {
-                    imageView2.setImageResource(R.drawable.icon_mainpage_other_unselect);
-                    tv2.setTextColor(resources.getColor(R.color.white_ffffff));
+                    otherIcon.setImageResource(R.drawable.icon_mainpage_other_unselect);
+                    otherText.setTextColor(resources.getColor(R.color.white_ffffff));
                 }
                 break;
         }

@@ -45,14 +45,14 @@ public class BannerAdapter extends PagerAdapter {
 		super();
 		this.banners = banners;
 		this.context = context;
-		BannerClickListener bannerBlickListener=new BannerClickListener();
+		BannerClickListener bannerClickListener=new BannerClickListener();
 		int size=banners.size();
 		for (int i=0;i<size;i++){
 			View itemView = LayoutInflater.from(this.context).inflate(R.layout.itemview_firstpage_banneritem,null);
 			SimpleDraweeView imageView = itemView.findViewById(R.id.iv_loadpic);
 			imageView.setImageURI(Uri.parse("res://" + context.getPackageName()+"/"+banners.get(i).getImageRes()));
 			itemView.setTag(i);
-			itemView.setOnClickListener(bannerBlickListener);
+			itemView.setOnClickListener(bannerClickListener);
 			views.add(itemView);
 		}
 	}
@@ -64,8 +64,8 @@ public class BannerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 

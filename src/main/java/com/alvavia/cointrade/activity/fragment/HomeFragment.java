@@ -149,11 +149,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(String tag, String contentType, String content) {
+    public void onSuccess(String tag, String url, String responseInfo) {
     }
 
     @Override
-    public void onFailure(String tag, String contentType, RequestFailureCode errCode) {
+    public void onFailure(String tag, String url, RequestFailureCode requestFailureCode) {
 
     }
 

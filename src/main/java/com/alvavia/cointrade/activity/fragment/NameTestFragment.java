@@ -91,10 +91,10 @@ public class NameTestFragment extends Fragment implements View.OnClickListener,
                 submit();
                 break;
             case R.id.layout_date:
-                final DatePickerDialog dpd = new DatePickerDialog(rootView.getContext(),
+                final DatePickerDialog datePickerDialog = new DatePickerDialog(rootView.getContext(),
                         year, month, day, hour);
-                dpd.setOnDateSetListener(this);
-                dpd.show();
+                datePickerDialog.setOnDateSetListener(this);
+                datePickerDialog.show();
                 break;
         }
     }
