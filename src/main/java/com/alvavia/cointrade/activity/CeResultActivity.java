@@ -49,7 +49,7 @@ public class CeResultActivity extends BaseActivity implements View.OnClickListen
 	private void initViews(){
 		findViewById(R.id.btn_topTitleBack).setOnClickListener(this);
 		((TextView)findViewById(R.id.tv_topTitle)).setText("八字解析");
-		easyLayout = (EasyLayerFrameLayout) findViewById(R.id.easyLayout_main);
+		easyLayout = findViewById(R.id.easyLayout_main);
 		easyLayout.setNetWorkErrorView(new View.OnClickListener() {
 
 			@Override
@@ -65,7 +65,7 @@ public class CeResultActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 
-	private  void loadHoroscope(){
+	private void loadHoroscope(){
 		easyLayout.showLoadingView();
 		String url=apiUrl+"key=YOUR_MOB_APP_KEY&date="+horoscope.getYear()+"-"+horoscope.getMonth()+"-"+horoscope.getDay()+"&hour="+horoscope.getHour();
 		request.get(url);
@@ -122,7 +122,6 @@ public class CeResultActivity extends BaseActivity implements View.OnClickListen
 			((TextView)findViewById(R.id.tv_sex)).setText("女");
 		}
 		((TextView)findViewById(R.id.tv_name)).setText(horoscope.getSurname()+horoscope.getGivenName());
-		((TextView)findViewById(R.id.tv_sxiao)).setText(horoscope.getZodiac());
 		((TextView)findViewById(R.id.tv_sxiao)).setText(horoscope.getZodiac());
 		((TextView)findViewById(R.id.tv_glshengri)).setText(horoscope.getYear()+"年"+horoscope.getMonth()+"月"+horoscope.getDay()+"日");
 		((TextView)findViewById(R.id.tv_nlshengri)).setText(horoscope.getLunar());

@@ -105,7 +105,6 @@ public class PublicWebViewActivity extends BaseActivity implements View.OnClickL
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.requestFocus();
 
-        webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);

@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onPageSelected(int position) {
             for (int i = 0; i < banners.size(); i++) {
-                if (i == (position)) {
+                if (i == position) {
                     dots[i].setImageResource(R.drawable.icon_mepage_banner_select);
                 } else {
                     dots[i].setImageResource(R.drawable.icon_mepage_banner_unselect);

@@ -47,10 +47,10 @@ public class NameTestFragment extends Fragment implements View.OnClickListener,
             public void onSwitchChanged(boolean isOn) {
                 if (isOn) {
                     sex = 2;
-                    ((TextView) (rootView.findViewById(R.id.tv_sex))).setText("女");
+                    ((TextView) rootView.findViewById(R.id.tv_sex)).setText("女");
                 } else {
                     sex = 1;
-                    ((TextView) (rootView.findViewById(R.id.tv_sex))).setText("男");
+                    ((TextView) rootView.findViewById(R.id.tv_sex)).setText("男");
                 }
             }
         });
@@ -105,7 +105,7 @@ public class NameTestFragment extends Fragment implements View.OnClickListener,
         this.month = month;
         this.day = day;
         this.hour = hour;
-        ((TextView) (rootView.findViewById(R.id.tv_date))).setText(
+        ((TextView) rootView.findViewById(R.id.tv_date)).setText(
                 year + "年" + month + "月" + day + "日" + hour + "点");
     }
 }

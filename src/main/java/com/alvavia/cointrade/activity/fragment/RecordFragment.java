@@ -51,7 +51,7 @@ public class RecordFragment extends Fragment {
     private void initViews() {
         stateLayout = rootView.findViewById(R.id.easyLayout_main);
         stateLayout.showLoadingView();
-        webView = (WebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
         stateLayout.setNetWorkErrorView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
