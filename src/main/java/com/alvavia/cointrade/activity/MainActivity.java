@@ -17,9 +17,9 @@ import com.alvavia.cointrade.activity.fragment.RecordFragment;
 public class MainActivity extends BaseFragmentActivity{
 
     private FragmentManager fragmentManager;
-    private final int tabFirst = 0x3e9;         //首页
-    private final int tabCe = 0x3ea;            //测算
-    private final int tabOther = 0x3eb;         //其他
+    private final int tabFirst = 1001;          //首页
+    private final int tabCe = 1002;             //测算
+    private final int tabOther = 1003;          //其他
     private int currentTab = -100;              //当前页面
 
     private HomeFragment firstPageFragment;

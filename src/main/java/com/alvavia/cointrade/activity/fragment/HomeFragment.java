@@ -35,7 +35,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     private ArrayList<Banner> banners = new ArrayList<>();
     private ImageView[] dots;
-    private final int AUTO_SCROLL_MESSAGE = 0x22d;
+    private final int AUTO_SCROLL_MESSAGE = 557;
     private int scrollIntervalMs = 5000;
 
     @SuppressLint("HandlerLeak")
