@@ -40,12 +40,9 @@ public class AppStart {
             Activity activity = controller.get();
             String shown = print(activity.getWindow().getDecorView());
             System.out.print("== " + screen.getSimpleName() + " ==\n" + shown);
-            intent = null;
-            for (int i = 0; i < 30 && intent == null; i++) {    // the app's requests answer on the main thread
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-                intent = shadowOf(activity).getNextStartedActivity();
-            }
+            // the app's requests answer on the main thread
+            TestSupport.waitFor(3000, () -> shadowOf(activity).peekNextStartedActivity() != null);
+            intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {                                // then its timers run
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
                 intent = shadowOf(activity).getNextStartedActivity();
